@@ -1,0 +1,6 @@
+// Stand-in for the listener of the same name in the five-stars library (not served on Maven Central).
+package angtrim.com.fivestarslibrary;
+
+public interface ReviewListener {
+    void onReview(int stars);
+}
