@@ -3,6 +3,7 @@ package com.evnera.bilmecelervecevaplari;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -42,6 +43,13 @@ public abstract class UygulamaTesti {
     /** Runs what is posted to the main thread, the ads' answers among it. */
     static void bekle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a row of the category screen and gives the intent it started, or null. */
+    static Intent tikla(MainActivity main, int sira) {
+        ListView liste = main.findViewById(R.id.list);
+        liste.performItemClick(null, sira, 0);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Starts an activity with the intent the app started it with, and lets its ads load. */
