@@ -155,8 +155,7 @@ public class BilmeceEkraniTest extends UygulamaTesti {
         }
         dokun(R.id.ileriBtn);
         gosterir(0);
-        Thread.sleep(1000);
-        bekle();
+        reklamiBekle();
         gosterir(1);
     }
 }

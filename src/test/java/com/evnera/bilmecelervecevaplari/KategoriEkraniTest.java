@@ -14,6 +14,7 @@ import com.evnera.bilmecelervecevaplari.dbworks.DatabaseAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,14 +100,17 @@ public class KategoriEkraniTest extends UygulamaTesti {
 
     @Test
     public void besinciTiklamaReklamdanSonraKategoriyiAcar() throws Exception {
-        MainActivity main = ac(MainActivity.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            assertNotNull(tikla(main, 2));
+        }
+        bekle();
         for (int i = 0; i < 4; i++) {
             assertNotNull(tikla(main, 2));
         }
         assertNull(tikla(main, 2));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Thread.sleep(1000);
-        bekle();
+        reklamiBekle();
         assertEquals("Klasik", shadowOf(main).getNextStartedActivity().getStringExtra("kategori"));
     }
 

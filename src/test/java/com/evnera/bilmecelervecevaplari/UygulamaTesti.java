@@ -14,6 +14,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,15 @@ public abstract class UygulamaTesti {
         field.set(null, deger);
     }
 
-    /** Runs what is posted to the main thread, the ads' answers among it. */
+    /** Runs what the main thread has due within a second: the ads load 200 and 750 ms after a screen opens. */
     static void bekle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits out the progress dialog (about 600 ms on its own thread) that comes before an interstitial. */
+    static void reklamiBekle() throws InterruptedException {
+        Thread.sleep(1000);
+        bekle();
     }
 
     /** Clicks a row of the category screen and gives the intent it started, or null. */
@@ -55,7 +62,7 @@ public abstract class UygulamaTesti {
     /** Starts an activity with the intent the app started it with, and lets its ads load. */
     static <T extends Activity> T ac(Class<T> sinif, Intent intent) {
         T activity = Robolectric.buildActivity(sinif, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bekle();
         return activity;
     }
 }
