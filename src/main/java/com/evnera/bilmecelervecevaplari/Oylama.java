@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import angtrim.com.fivestarslibrary.NegativeReviewListener;
@@ -76,10 +78,15 @@ public class Oylama {
                 if (forceMode) oyla((int) rating);
             }
         });
+        // Wrapped, so that the bar keeps its five stars instead of filling the dialog's width.
+        LinearLayout kutu = new LinearLayout(context);
+        kutu.setGravity(Gravity.CENTER);
+        kutu.addView(ratingBar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog = new AlertDialog.Builder(context)
                 .setTitle(baslik)
                 .setMessage(metin)
-                .setView(ratingBar)
+                .setView(kutu)
                 .setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {

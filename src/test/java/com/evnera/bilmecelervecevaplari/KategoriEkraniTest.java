@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class KategoriEkraniTest extends UygulamaTesti {
         assertTrue(dialog.isShowing());
         assertEquals(ikinci.getString(R.string.baslik), shadowOf(dialog).getTitle().toString());
         assertEquals(ikinci.getString(R.string.mesaj), shadowOf(dialog).getMessage().toString());
-        RatingBar yildizlar = (RatingBar) shadowOf(dialog).getView();
+        RatingBar yildizlar = (RatingBar) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals(5, yildizlar.getNumStars());
 
         yildizlar.setRating(3);
@@ -154,7 +155,7 @@ public class KategoriEkraniTest extends UygulamaTesti {
                     }
                 })
                 .showAfter(1);
-        ((RatingBar) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setRating(2);
+        ((RatingBar) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).setRating(2);
         assertEquals("[oy 2, olumsuz 2]", duyulan.toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -48,7 +48,7 @@ public abstract class UygulamaTesti {
 
     /** Waits out the progress dialog (about 600 ms on its own thread) that comes before an interstitial. */
     static void reklamiBekle() throws InterruptedException {
-        Thread.sleep(1000);
+        Thread.sleep(1500);
         bekle();
     }
 
