@@ -60,8 +60,8 @@ public class AppOpenManager2 implements Application.ActivityLifecycleCallbacks, 
     }
 
     /**
-     * Does nothing while an unexpired ad is held. A loaded ad is shown at once; a failed load goes
-     * straight to MainActivity.
+     * Does nothing while an unexpired ad is held. A loaded ad is shown at once, if a screen is still
+     * there; a failed load goes straight to MainActivity.
      */
     public void fetchAd(){
         if (isAdAvailable()) {
@@ -73,6 +73,9 @@ public class AppOpenManager2 implements Application.ActivityLifecycleCallbacks, 
 
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
+                        // The user left before the ad came: nothing to show it over, so it is
+                        // not kept either, and the next start loads a new one.
+                        if (currentActivity == null) return;
                         appOpenAd = ad;
                         // Milliseconds since the epoch; compared in wasLoadTimeLessThanNHoursAgo.
                         loadTime = (new Date()).getTime();
@@ -126,8 +129,8 @@ public class AppOpenManager2 implements Application.ActivityLifecycleCallbacks, 
                         }
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-            // Shown over the activity last started or resumed; this is null after any activity is
-            // destroyed.
+            // Shown over the activity last started or resumed; onAdLoaded does not get here while
+            // it is null.
             appOpenAd.show(currentActivity);
         } else {
             Log.d(LOG_TAG, "Can not show ad.");

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,12 @@ public class BaslangicTest extends UygulamaTesti {
         try (FileOutputStream out = new FileOutputStream("target/baslangic.png")) {
             resim.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void reklamYuklenmedenCikilirsaAnaEkranAcilmaz() {
+        Robolectric.buildActivity(SplashActivity.class).create().start().stop().destroy();
+        bekle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
