@@ -127,12 +127,20 @@ public class BilmeceActivity extends AppCompatActivity {
         }
 
         bilmeceObjs = doDbWork();
+        // Favourites removed since the last visit can leave the list empty or shorter than the
+        // saved index.
+        if (bilmeceObjs.isEmpty()) {
+            Toast.makeText(this, "Favori bilmeceniz bulunmuyor.", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+        if (current >= bilmeceObjs.size()) current = 0;
 
         fav = (TextView)findViewById(R.id.fav);
         kategoriTxt = (TextView)findViewById(R.id.kategoriTxt);
         bilmeceTxt = (TextView)findViewById(R.id.bilmeceTxt);
 
-        // Needs a non-empty list and current below its size.
+        // The list is not empty here and current is below its size.
         bilmeceTxt.setText(bilmeceObjs.get(current).getBilmece() + "?");
         // The displayed position is 1-based: index 0 shows "1".
         siraTxt.setText(Integer.toString(current + 1));

@@ -85,6 +85,9 @@ public class BilmeceEkraniTest extends UygulamaTesti {
         sira.setText("4");
         dokun(R.id.git);
         assertEquals(komik.get(2).getBilmece() + "?", yazi(R.id.bilmeceTxt));
+        sira.setText("12345678901");
+        dokun(R.id.git);
+        assertEquals(komik.get(2).getBilmece() + "?", yazi(R.id.bilmeceTxt));
 
         shadowOf(ekran).clickMenuItem(android.R.id.home);
         assertTrue(ekran.isFinishing());
@@ -130,6 +133,10 @@ public class BilmeceEkraniTest extends UygulamaTesti {
         db.open();
         assertEquals(0, db.getBilmeceFav().size());
         db.close();
+
+        ekran = ac(BilmeceActivity.class, favoriler);
+        assertTrue(ekran.isFinishing());
+        assertEquals("Favori bilmeceniz bulunmuyor.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -145,6 +152,17 @@ public class BilmeceEkraniTest extends UygulamaTesti {
         ekran.getSharedPreferences("bilmece", Context.MODE_PRIVATE).edit().putBoolean("devam", true).commit();
         ekran = ac(BilmeceActivity.class, tekrar);
         gosterir(2);
+
+        dokun(R.id.favBtn);
+        dokun(R.id.geriBtn);
+        dokun(R.id.favBtn);
+        Intent favoriler = tikla(ac(MainActivity.class, null), 0);
+        ekran = ac(BilmeceActivity.class, favoriler);
+        dokun(R.id.ileriBtn);
+        dokun(R.id.favBtn);
+        ekran = ac(BilmeceActivity.class, favoriler);
+        assertEquals(komik.get(1).getBilmece() + "?", yazi(R.id.bilmeceTxt));
+        assertEquals("1", yazi(R.id.siraTxt));
     }
 
     @Test
