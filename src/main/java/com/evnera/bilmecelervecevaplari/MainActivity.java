@@ -347,6 +347,17 @@ public class MainActivity extends AppCompatActivity {
             TextView txtSubTitle;
         }
 
+        // Two row layouts, so the list hands getView only a recycled row of the same layout.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return getItem(position).getTitle().equals("FAVORİLER") ? 1 : 0;
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
@@ -357,8 +368,8 @@ public class MainActivity extends AppCompatActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null) {
-                // The layout is chosen only when a row is inflated. The title must equal
-                // "FAVORİLER" exactly, with a dotted capital İ.
+                // The layout is chosen only when a row is inflated; a recycled row has the same
+                // view type. The title must equal "FAVORİLER" exactly, with a dotted capital İ.
                 if(rowItem.getTitle().equals("FAVORİLER")){
                     convertView = mInflater.inflate(R.layout.list_item_fav, null);
                 }else{

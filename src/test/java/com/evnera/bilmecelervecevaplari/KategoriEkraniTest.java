@@ -61,6 +61,15 @@ public class KategoriEkraniTest extends UygulamaTesti {
         assertEquals(3, db.getBilmece("Komik").size());
         db.close();
 
+        for (int ust : new int[]{4, 9, 0}) {
+            liste.setSelection(ust);
+            bekle();
+            for (int i = 0; i < liste.getChildCount(); i++) {
+                assertEquals(liste.getFirstVisiblePosition() + i == 0 ? 0xFFFFF3C4 : 0xFFFFFFFF,
+                        ((ColorDrawable) liste.getChildAt(i).getBackground()).getColor());
+            }
+        }
+
         SharedPreferences ayar = main.getSharedPreferences("bilmece", Context.MODE_PRIVATE);
         assertEquals(1, ayar.getInt("giris", 0));
         assertFalse(ayar.getBoolean("devam", true));
