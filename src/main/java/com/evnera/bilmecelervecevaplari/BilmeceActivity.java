@@ -187,8 +187,8 @@ public class BilmeceActivity extends AppCompatActivity {
 
 
     /**
-     * After each dismissal, this runs the action deferred by showInterstitial (idForAds) and loads
-     * the next ad. A failed load leaves mInterstitialAd null, so taps run their actions directly.
+     * After each dismissal or failed show, this runs the action deferred by showInterstitial
+     * (idForAds) and loads the next ad. A failed load leaves mInterstitialAd null, so taps run their actions directly.
      */
     public void loadAd2() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -211,6 +211,8 @@ public class BilmeceActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
+                                doIslemler(idForAds);
+                                loadAd2();
                             }
 
                             @Override

@@ -145,9 +145,9 @@ public class BilmeceListeActivity extends AppCompatActivity {
     }
 
     /**
-     * Holds at most one loaded interstitial. Only a dismissal starts the next load, so after a
-     * failed load or a failed show mInterstitialAd stays null and later clicks show the answer
-     * directly.
+     * Holds at most one loaded interstitial. A dismissal or a failed show gives the answer and
+     * starts the next load; after a failed load mInterstitialAd stays null and later clicks show
+     * the answer directly.
      */
     private void loadAd2(){
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -182,7 +182,8 @@ public class BilmeceListeActivity extends AppCompatActivity {
                                 // Called when fullscreen content failed to show.
                                 // Set the ad reference to null to avoid showing the ad a second time.
                                 mInterstitialAd = null;
-
+                                cevapGoster(rowItemForAds.getBilmeceObj().getCevap());
+                                loadAd2();
                             }
 
                             @Override

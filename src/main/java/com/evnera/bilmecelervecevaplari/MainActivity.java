@@ -252,8 +252,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Holds at most one interstitial and reloads only after it is dismissed. A failed load or a
-     * failed show leaves mInterstitialAd null, so later clicks skip the ad.
+     * Holds at most one interstitial and reloads after it is dismissed or fails to show, opening
+     * the clicked category either way. A failed load leaves mInterstitialAd null, so later clicks
+     * skip the ad.
      */
     private void loadAd2(){
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -285,7 +286,8 @@ public class MainActivity extends AppCompatActivity {
                                 // Called when fullscreen content failed to show.
                                 // Set the ad reference to null to avoid showing the ad a second time.
                                 mInterstitialAd = null;
-
+                                listeTiklandi(posForAds);
+                                loadAd2();
                             }
 
                             @Override

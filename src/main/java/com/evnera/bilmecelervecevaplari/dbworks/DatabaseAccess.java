@@ -110,10 +110,9 @@ public class DatabaseAccess {
             cursor.moveToNext();
         }
         cursor.close();
-        // Already a favourite: clear it and report 2, the same code favori_sil returns.
+        // Already a favourite: clear it and report what favori_sil returns, 2 or -1.
         if (sira>0){
-            sonuc=2;
-            favori_sil(id);
+            sonuc=favori_sil(id);
         }else {
             try {
                 ContentValues values = new ContentValues();
