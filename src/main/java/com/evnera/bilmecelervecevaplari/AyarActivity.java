@@ -76,6 +76,13 @@ public class AyarActivity extends AppCompatActivity {
         handler.postDelayed(runnable, adDelay);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A banner load still waiting out its delay is dropped with the screen.
+        handler.removeCallbacks(runnable);
+    }
+
     private Runnable runnable = new Runnable() {
         public void run() {
             loadAd();

@@ -165,6 +165,17 @@ public class BilmeceActivity extends AppCompatActivity {
         handler2.postDelayed(runnable2, adDelay2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ad loads still waiting out their delay are dropped with the screen; a screen closed
+        // for an empty list never posted them.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            handler2.removeCallbacks(runnable2);
+        }
+    }
+
 
 
     private Runnable runnable = new Runnable() {

@@ -136,6 +136,14 @@ public class BilmeceListeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ad loads still waiting out their delay are dropped with the screen.
+        handler.removeCallbacks(runnable);
+        handler2.removeCallbacks(runnable2);
+    }
+
     private void loadAd() {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest =

@@ -148,6 +148,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ad loads still waiting out their delay are dropped with the screen.
+        handler.removeCallbacks(runnable);
+        handler2.removeCallbacks(runnable2);
+    }
+
     /**
      * Same flow as on the list screen. Waits about 600 ms behind a progress dialog, then shows the
      * ad if the app is in the foreground, and otherwise opens the category directly.
