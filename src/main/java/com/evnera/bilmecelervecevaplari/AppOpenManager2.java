@@ -60,8 +60,8 @@ public class AppOpenManager2 implements Application.ActivityLifecycleCallbacks, 
     }
 
     /**
-     * Does nothing while an unexpired ad is held. A loaded ad is shown at once, if a screen is still
-     * there; a failed load goes straight to MainActivity.
+     * Does nothing while an unexpired ad is held. A loaded ad is shown at once, if a screen is
+     * still there; a failed load goes straight to MainActivity.
      */
     public void fetchAd(){
         if (isAdAvailable()) {

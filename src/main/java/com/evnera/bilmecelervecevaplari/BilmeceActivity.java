@@ -199,7 +199,8 @@ public class BilmeceActivity extends AppCompatActivity {
 
     /**
      * After each dismissal or failed show, this runs the action deferred by showInterstitial
-     * (idForAds) and loads the next ad. A failed load leaves mInterstitialAd null, so taps run their actions directly.
+     * (idForAds) and loads the next ad. A failed load leaves mInterstitialAd null, so taps run
+     * their actions directly.
      */
     public void loadAd2() {
         AdRequest adRequest = new AdRequest.Builder().build();
