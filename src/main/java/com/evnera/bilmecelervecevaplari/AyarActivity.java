@@ -37,8 +37,8 @@ public class AyarActivity extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences("bilmece", Context.MODE_PRIVATE);
 
-        switchDevam = (Switch)findViewById(R.id.switchDevam);
-        switchListe = (Switch)findViewById(R.id.switchListe);
+        switchDevam = findViewById(R.id.switchDevam);
+        switchListe = findViewById(R.id.switchListe);
 
         // When "devam" is on, BilmeceActivity resumes each category at its saved index.
         boolean deger1 = sharedpreferences.getBoolean("devam", false);
@@ -90,7 +90,7 @@ public class AyarActivity extends AppCompatActivity {
     };
 
     private void loadAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -67,8 +67,8 @@ public class BilmeceActivity extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences("bilmece", Context.MODE_PRIVATE);
 
-        siraTxt = (EditText)findViewById(R.id.siraTxt);
-        sira2Txt = (TextView)findViewById(R.id.sira2Txt);
+        siraTxt = findViewById(R.id.siraTxt);
+        sira2Txt = findViewById(R.id.sira2Txt);
 
         siraTxt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -136,9 +136,9 @@ public class BilmeceActivity extends AppCompatActivity {
         }
         if (current >= bilmeceObjs.size()) current = 0;
 
-        fav = (TextView)findViewById(R.id.fav);
-        kategoriTxt = (TextView)findViewById(R.id.kategoriTxt);
-        bilmeceTxt = (TextView)findViewById(R.id.bilmeceTxt);
+        fav = findViewById(R.id.fav);
+        kategoriTxt = findViewById(R.id.kategoriTxt);
+        bilmeceTxt = findViewById(R.id.bilmeceTxt);
 
         // The list is not empty here and current is below its size.
         bilmeceTxt.setText(bilmeceObjs.get(current).getBilmece() + "?");
@@ -185,7 +185,7 @@ public class BilmeceActivity extends AppCompatActivity {
     };
 
     private void loadAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -443,8 +443,8 @@ public class BilmeceActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog);
 
-        TextView dogruCev = (TextView)dialog.findViewById(R.id.dogruCevap);
-        TextView kapat = (TextView)dialog.findViewById(R.id.kapat);
+        TextView dogruCev = dialog.findViewById(R.id.dogruCevap);
+        TextView kapat = dialog.findViewById(R.id.kapat);
 
         dogruCev.setText(bilmeceObjs.get(current).getCevap());
 

@@ -113,7 +113,7 @@ public class BilmeceListeActivity extends AppCompatActivity {
 
         setTitle(title);
 
-        listView = (ListView)findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         rowItems = new ArrayList<RowItem>();
 
         // A null result from the database leaves the list empty.
@@ -281,16 +281,16 @@ public class BilmeceListeActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_item_bilmece, null);
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
-                holder.txtSubTitle = (TextView) convertView.findViewById(R.id.subtitle);
-                holder.fav = (TextView) convertView.findViewById(R.id.fav);
+                holder.txtTitle = convertView.findViewById(R.id.title);
+                holder.txtSubTitle = convertView.findViewById(R.id.subtitle);
+                holder.fav = convertView.findViewById(R.id.fav);
 
                 convertView.setTag(holder);
 
-                holder.cevapBtn= (LinearLayout) convertView.findViewById(R.id.cevapBtn);
-                holder.favBtn= (LinearLayout) convertView.findViewById(R.id.favBtn);
-                holder.rastgele= (LinearLayout) convertView.findViewById(R.id.rastgele);
-                holder.oku_btnpaylas= (LinearLayout) convertView.findViewById(R.id.oku_btnpaylas);
+                holder.cevapBtn= convertView.findViewById(R.id.cevapBtn);
+                holder.favBtn= convertView.findViewById(R.id.favBtn);
+                holder.rastgele= convertView.findViewById(R.id.rastgele);
+                holder.oku_btnpaylas= convertView.findViewById(R.id.oku_btnpaylas);
             }else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -445,8 +445,8 @@ public class BilmeceListeActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog);
 
-        TextView dogruCevap = (TextView) dialog.findViewById(R.id.dogruCevap);
-        TextView kapat = (TextView) dialog.findViewById(R.id.kapat);
+        TextView dogruCevap = dialog.findViewById(R.id.dogruCevap);
+        TextView kapat = dialog.findViewById(R.id.kapat);
         dogruCevap.setText(cevap);
 
         kapat.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
             editor.commit();
         }
-        listView = (ListView)findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         rowItems = new ArrayList<RowItem>();
 
         // A null category list leaves the screen empty.
@@ -386,10 +386,10 @@ public class MainActivity extends AppCompatActivity {
                     convertView = mInflater.inflate(R.layout.list_item, null);
                 }
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.icon);
-                holder.imageView2 = (ImageView) convertView.findViewById(R.id.icon2);
-                holder.txtSubTitle = (TextView) convertView.findViewById(R.id.subtitle);
+                holder.txtTitle = convertView.findViewById(R.id.title);
+                holder.imageView = convertView.findViewById(R.id.icon);
+                holder.imageView2 = convertView.findViewById(R.id.icon2);
+                holder.txtSubTitle = convertView.findViewById(R.id.subtitle);
 
 
                 convertView.setTag(holder);
