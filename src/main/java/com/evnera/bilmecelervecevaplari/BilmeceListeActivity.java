@@ -204,12 +204,6 @@ public class BilmeceListeActivity extends AppCompatActivity {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Called when the ad failed to load.
                         mInterstitialAd = null;
-                        String error =
-                                String.format(
-                                        "domain: %s, code: %d, message: %s",
-
-                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-
                     }
                 });
     }
