@@ -41,11 +41,9 @@ public class AyarActivity extends AppCompatActivity {
         switchListe = findViewById(R.id.switchListe);
 
         // When "devam" is on, BilmeceActivity resumes each category at its saved index.
-        boolean deger1 = sharedpreferences.getBoolean("devam", false);
-        switchDevam.setChecked(deger1);
+        switchDevam.setChecked(sharedpreferences.getBoolean("devam", false));
 
-        boolean deger2 = sharedpreferences.getBoolean("liste", false);
-        switchListe.setChecked(deger2);
+        switchListe.setChecked(sharedpreferences.getBoolean("liste", false));
 
         switchDevam.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

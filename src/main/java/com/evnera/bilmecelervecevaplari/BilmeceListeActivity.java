@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -389,8 +388,7 @@ public class BilmeceListeActivity extends AppCompatActivity {
                             public void run() {
                                 // When the app is not in the foreground the ad is skipped and the
                                 // answer is shown directly.
-                                boolean isForeground = isAppOnForeground(BilmeceListeActivity.this);
-                                if(isForeground){
+                                if(isAppOnForeground(BilmeceListeActivity.this)){
                                     mInterstitialAd.show(BilmeceListeActivity.this);
                                 }else{
                                     cevapGoster(cevap);
@@ -453,8 +451,7 @@ public class BilmeceListeActivity extends AppCompatActivity {
         dialog.show();
         // Set after show(), so the shown window is stretched to full width and wraps its content
         // in height.
-        Window window = dialog.getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 

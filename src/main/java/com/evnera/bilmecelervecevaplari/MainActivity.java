@@ -184,8 +184,7 @@ public class MainActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean isForeground = isAppOnForeground(MainActivity.this);
-                                if(isForeground){
+                                if(isAppOnForeground(MainActivity.this)){
                                     mInterstitialAd.show(MainActivity.this);
                                 }else{
                                     listeTiklandi(position);
@@ -405,8 +404,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public int getDrawable(String name) {
         Context context = MyApp.getContext();
-        int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     @Override
