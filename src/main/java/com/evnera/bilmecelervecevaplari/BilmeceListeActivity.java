@@ -464,13 +464,13 @@ public class BilmeceListeActivity extends AppCompatActivity {
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(this);
         databaseAccess.open();
 
-        int geri = databaseAccess.favori_ekle(id);
+        int deger = databaseAccess.favori_ekle(id);
 
         databaseAccess.close();
 
-        if(geri==1)
+        if(deger==1)
             Toast.makeText(this,"Favorilere eklendi.",Toast.LENGTH_SHORT).show();
-        else if(geri==2)
+        else if(deger==2)
             Toast.makeText(this,"Favorilerden çıkarıldı.",Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(this,"Hata.",Toast.LENGTH_SHORT).show();

@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        boolean bl = sharedpreferences.getBoolean("liste",false);
-        if(bl){
+        boolean listeDurum = sharedpreferences.getBoolean("liste",false);
+        if(listeDurum){
             Intent intent = new Intent(this,BilmeceListeActivity.class);
             intent.putExtra("kategori",metin);
             startActivity(intent);

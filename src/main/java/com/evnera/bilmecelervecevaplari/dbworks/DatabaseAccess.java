@@ -85,33 +85,33 @@ public class DatabaseAccess {
         return icerik;
     }
     public int getBilmeceFavSayi(){
-        int sira=0;
+        int sayi=0;
         String sorgu="select count(*) from "+TABLE_NAME+" where fav=1 order by id";
         Cursor cursor = database.rawQuery(sorgu,null);
         cursor.moveToFirst();
         // count(*) yields exactly one row, so this loop reads it once and gives 0 when there are
         // no favourites.
         while (!cursor.isAfterLast()) {
-            sira=cursor.getInt(0);
+            sayi=cursor.getInt(0);
             cursor.moveToNext();
         }
         cursor.close();
-        return sira;
+        return sayi;
     }
     // Toggles the favourite flag: 1 = added, 2 = removed, -1 = error
     public int favori_ekle(int id){
-        int sonuc=0,sira=0;
+        int sonuc=0,sayi=0;
         // Any positive fav counts as a favourite here, unlike the fav=1 list.
         String sorgu="select count(*) from "+TABLE_NAME+" where fav>0 and id="+id;
         Cursor cursor = database.rawQuery(sorgu,null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            sira=cursor.getInt(0);
+            sayi=cursor.getInt(0);
             cursor.moveToNext();
         }
         cursor.close();
         // Already a favourite: clear it and report what favori_sil returns, 2 or -1.
-        if (sira>0){
+        if (sayi>0){
             sonuc=favori_sil(id);
         }else {
             try {
