@@ -350,7 +350,8 @@ public class MainActivity extends AppCompatActivity {
             TextView txtSubTitle;
         }
 
-        // Two row layouts, so the list hands getView only a recycled row of the same layout.
+        // Two row layouts, so the list hands getView only a recycled row of the same layout. The
+        // title must equal "FAVORİLER" exactly, with a dotted capital İ.
         @Override
         public int getViewTypeCount() {
             return 2;
@@ -372,8 +373,8 @@ public class MainActivity extends AppCompatActivity {
 
             if (convertView == null) {
                 // The layout is chosen only when a row is inflated; a recycled row has the same
-                // view type. The title must equal "FAVORİLER" exactly, with a dotted capital İ.
-                if(rowItem.getTitle().equals("FAVORİLER")){
+                // view type.
+                if(getItemViewType(position) == 1){
                     convertView = mInflater.inflate(R.layout.list_item_fav, null);
                 }else{
                     convertView = mInflater.inflate(R.layout.list_item, null);
